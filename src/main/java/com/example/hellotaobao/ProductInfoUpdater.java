@@ -1,0 +1,46 @@
+package com.example.hellotaobao;
+
+import android.view.View;
+
+import com.bumptech.glide.i;
+
+class ProductInfoUpdater implements Runnable {
+
+    final
+    ProductInfoCallback callback;
+
+    final
+    String url;
+
+    final
+    String title;
+
+    final
+    String coupon;
+
+    final
+    String itemId;
+
+    ProductInfoUpdater(com.example.hellotaobao.ProductInfoCallback callback, String url, String title, String coupon, String itemId) {
+        this.callback = callback;
+        this.url = url;
+        this.title = title;
+        this.coupon = coupon;
+        this.itemId = itemId;
+    }
+
+    @Override
+    public void run() {
+        callback.dianji.setVisibility(View.VISIBLE);
+        i.a(callback.indexFragment.getActivity())
+                .a(url)
+                .e(R.drawable.loading504)
+                .d(504, 504)
+                .a(callback.imageView);
+        callback.titleView.setText(title);
+        callback.quanView.setText(coupon);
+
+
+        callback.dianji.setOnClickListener(new BuyClickListener(this));
+    }
+}
