@@ -42,7 +42,7 @@ class ProductInfoCallback implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        String responseData = response.i() != null ? response.i().o() : null;
+        String responseData = response.body() != null ? response.body().string() : null;
         if (!responseData.equals("kong")) {
             try {
                 JSONObject jsonObject = new JSONObject(responseData);

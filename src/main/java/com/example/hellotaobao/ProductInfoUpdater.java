@@ -2,7 +2,7 @@ package com.example.hellotaobao;
 
 import android.view.View;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 class ProductInfoUpdater implements Runnable {
 
@@ -32,11 +32,11 @@ class ProductInfoUpdater implements Runnable {
     @Override
     public void run() {
         callback.dianji.setVisibility(View.VISIBLE);
-        i.a(callback.indexFragment.getActivity())
-                .a(url)
-                .e(R.drawable.loading504)
-                .d(504, 504)
-                .a(callback.imageView);
+        Glide.with(callback.indexFragment.getActivity())
+                .load(url)
+                .placeholder(R.drawable.loading504)
+                .override(504, 504)
+                .into(callback.imageView);
         callback.titleView.setText(title);
         callback.quanView.setText(coupon);
 

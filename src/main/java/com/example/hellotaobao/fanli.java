@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashMinWindowListener;
-import com.example.hellotaobao.utils.DisplayUtils;
+import com.example.hellotaobao.login.DisplayUtils;
 import com.example.hellotaobao.other.CustomViewPager;
 import com.example.hellotaobao.other.MyViewPagerAdapter;
 import com.example.hellotaobao.splash.SplashMinWindowManager;

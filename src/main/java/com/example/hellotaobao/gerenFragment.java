@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.refactor.lib.colordialog.PromptDialog;
 
 import com.example.hellotaobao.login.OneKeyLoginActivity;
-import com.example.hellotaobao.other.AdBannerLoader;
+import com.example.hellotaobao.other.BannerAdHelper;
 import com.example.hellotaobao.other.RebateApi;
 import com.example.hellotaobao.other.RedPacketHelper;
 import com.example.hellotaobao.other.TaobaoActions;
@@ -109,7 +109,7 @@ public class gerenFragment extends LazyFragment {
         View view=inflater.inflate(R.layout.fragment_geren,container,false);
         // 加载banner广告
         mBannerContainer = (FrameLayout) view.findViewById(R.id.banner_container);
-        AdBannerLoader.loadBanner(getActivity(), mBannerContainer);
+        BannerAdHelper.loadBanner(getActivity(), mBannerContainer);
 
         toolbar=view.findViewById(R.id.toolbarr);
         toolbar.setPadding(0,getStatusBarHeight(Objects.requireNonNull(this.getActivity())),0,0);
@@ -153,7 +153,7 @@ public class gerenFragment extends LazyFragment {
         });
         yinsi.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) { yinsiweb.start(getActivity(), "", "http://app.example/yinsi3.html");
+            public void onClick(View view) { taobaoweb.start(getActivity(), "", "http://app.example/yinsi3.html");
             }
         });
 
@@ -185,7 +185,7 @@ public class gerenFragment extends LazyFragment {
         });
         xie.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) { yinsiweb.start(getActivity(), "", "");
+            public void onClick(View view) { taobaoweb.start(getActivity(), "", "");
             }
         });
 

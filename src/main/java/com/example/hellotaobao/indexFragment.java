@@ -54,6 +54,7 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 import update.UpdateAppUtils;
+import update.h;
 
 public class indexFragment extends Fragment{
    WebView webView;
@@ -67,7 +68,7 @@ public class indexFragment extends Fragment{
     private void gengxin()
     {
         try {
-            RebateApi.getVersion(new Callback() {
+            RebateApi.checkRebateUpdate(new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                     getActivity().runOnUiThread(new Runnable() {
@@ -78,7 +79,7 @@ public class indexFragment extends Fragment{
                 }
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    final String responseData = response.i().o();
+                    final String responseData = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         String versionId = jsonObject.optString("versionId",null);
@@ -87,7 +88,7 @@ public class indexFragment extends Fragment{
                         final String downloadUrl = jsonObject.optString("downloadUrl",null);
                         final String content = jsonObject.optString("content",null);
                         int newId = (int)Double.parseDouble(versionId);
-                        int old = VersionHelper.getVersionCode(getContext());
+                        int old = AppConfig.VERSION_CODE;
                         if(newId != old){
                             if(newId > old){
                                 getActivity().runOnUiThread(new Runnable() {
@@ -145,41 +146,41 @@ public class indexFragment extends Fragment{
         LinearLayout jifen=view.findViewById(R.id.jifen);
         String urlCopyS2 = "https://www.goods-server.example/index.php/home/admin/ipce2";
         try {
-            RebateApi.get(urlCopyS2, new ProductInfoCallback(this, yanse, Image, title, quhou));
+            RebateApi.fetchUrl(urlCopyS2, new ProductInfoCallback(this, yanse, Image, title, quhou));
         } catch (Exception e) {
         }
         jifen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ismeituan(getActivity())){
-                    TaobaoActions.openPage(Objects.requireNonNull(getActivity()),"美团返利","https://www.rebate-server.example/index.php/Home/Meituan/appindex/user/");
+                    TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()),"美团返利","https://www.rebate-server.example/index.php/Home/Meituan/appindex/user/");
                 }else {
-                    TaobaoActions.openPage(Objects.requireNonNull(getActivity()),"美团返利","https://www.rebate-server.example/index.php/Home/Meituan/appindex/mei/no/user/");
+                    TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()),"美团返利","https://www.rebate-server.example/index.php/Home/Meituan/appindex/mei/no/user/");
                 }
             }
         });
         taobao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaobaoActions.openPage(Objects.requireNonNull(getActivity()),"京东返利","https://www.rebate-server.example/index.php/Home/Jd/appindex/user/");
+                TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()),"京东返利","https://www.rebate-server.example/index.php/Home/Jd/appindex/user/");
             }
         });
         pin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaobaoActions.openPage(Objects.requireNonNull(getActivity()),"多多返利","https://www.rebate-server.example/index.php/Home/Duoduo/appindex/user/");
+                TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()),"多多返利","https://www.rebate-server.example/index.php/Home/Duoduo/appindex/user/");
             }
         });
         jingdong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TaobaoActions.openPage(Objects.requireNonNull(getActivity()),"淘宝返利","https://www.rebate-server.example/index.php/Home/Tao/appindex/user/");
+                TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()),"淘宝返利","https://www.rebate-server.example/index.php/Home/Tao/appindex/user/");
             }
         });
         sou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RedPacketHelper.show(Objects.requireNonNull(getActivity()));
+                RedPacketHelper.chooseWithdrawOrInvite(Objects.requireNonNull(getActivity()));
             }
         });
         tiNew();
@@ -272,10 +273,10 @@ public class indexFragment extends Fragment{
             }else{
                 String mUrl = "https://www.rebate-server.example/index.php/Home/order/getone/shouji/" + pf.getString("loginShouji","");
                 try {
-                    RebateApi.get(mUrl, new Callback(){
+                    RebateApi.fetchUrl(mUrl, new Callback(){
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                            String responseData = response.i() != null ? response.i().o() : null;
+                            String responseData = response.body() != null ? response.body().string() : null;
                             if(responseData.equals("ok")){
                                 // 回调不在主线程，切回主线程更新文字
                                 xinNew.post(new Runnable() {

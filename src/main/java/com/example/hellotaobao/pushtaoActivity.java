@@ -23,10 +23,10 @@ public class pushtaoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         String url = "https://api.zhetaoke.com:10001/api/open_gaoyongzhuanlian.ashx?appkey=YOUR_APP_KEY&sid=YOUR_SID&pid=YOUR_TAOKE_PID&num_iid=" + this.getIntent().getExtras().getString("id") + "&signurl=4";
         try {
-            RebateApi.get(url, new Callback() {
+            RebateApi.fetchUrl(url, new Callback() {
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    final String responseData = response.i().o();
+                    final String responseData = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
                         JSONObject taoDegree = new JSONObject(jsonObject.getString("tbk_privilege_get_response"));

@@ -305,7 +305,7 @@ public class taobaoweb extends AppCompatActivity {
 
                         else if(url.contains("spm=")&&url.contains("&id")&&!url.contains("video.html")&&!url.contains("eleme")){
                             if(url.contains("umpChannel")){
-                                taobaoweb2.start(taobaoweb.this,"加载中......",url);
+                                taobaoweb.start(taobaoweb.this,"加载中......",url);
                             }
 
                             else {
@@ -320,7 +320,7 @@ public class taobaoweb extends AppCompatActivity {
                                             @Override
                                             public void run() {
                                             if (!loadUrl.equals("1")) {
-                                                taobaoweb2.start(taobaoweb.this, "加载中......",loadUrl);
+                                                taobaoweb.start(taobaoweb.this, "加载中......",loadUrl);
                                                 }
                                         }});
                                     }
@@ -339,12 +339,12 @@ public class taobaoweb extends AppCompatActivity {
                             return true;
                         }
                         else if(url.contains("item")&&url.contains("&id")) {
-                            taobaoweb2.start(taobaoweb.this,"加载中......",url);
+                            taobaoweb.start(taobaoweb.this,"加载中......",url);
                             return true;
                         }
 
                         else if(url.contains("spm=")&&(url.contains("click.taobao"))){
-                            taobaoweb2.start(taobaoweb.this,"加载中......",url);
+                            taobaoweb.start(taobaoweb.this,"加载中......",url);
                             return true;
                         }
                         else {
@@ -387,7 +387,7 @@ public class taobaoweb extends AppCompatActivity {
         if(!(title.startsWith("用户")||title.startsWith("隐私声明")||title.startsWith("返利")||title.startsWith("应用"))){
             if(url.contains("yuexuan")){
                 bannerContainer.setPadding(0,6,0,0);
-                BannerAdHelper.showBanner(this, bannerContainer);
+                BannerAdHelper.loadBanner(this, bannerContainer);
             }
         }
     }

@@ -19,7 +19,7 @@ import java.util.List;
  * Shows CategoryItem rows from the given list; the list is read directly, so changes to it need a
  * matching notify call before the view updates.
  */
-public class fenlei1aAdapter extends RecyclerView.Adapter<com.example.hellotaobao.fenlei.CategoryViewHolder> {
+public class fenlei1aAdapter extends RecyclerView.Adapter<fenlei1aAdapter.CategoryViewHolder> {
 
     private List<CategoryItem> items;
 

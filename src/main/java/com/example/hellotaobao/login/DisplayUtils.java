@@ -2,6 +2,8 @@ package com.example.hellotaobao.login;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
@@ -63,5 +65,14 @@ public class DisplayUtils {
             wm.getDefaultDisplay().getMetrics(dm);
         }
         return dm.widthPixels;
+    }
+
+    /**
+     * 把view从它的父布局中移除，才能再加到别的布局里
+     */
+    public static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
     }
 }

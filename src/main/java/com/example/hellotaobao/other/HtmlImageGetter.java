@@ -10,7 +10,7 @@ import android.text.Html;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
@@ -30,9 +30,9 @@ public class HtmlImageGetter implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(String s) {
         final ScaledBitmapDrawable drawable = new ScaledBitmapDrawable();
-        i.c(context).a(s).j().b(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(s).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, GlideAnimation< ? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap bitmap, GlideAnimation< ? super Bitmap> glideAnimation) {
                 int w= bitmap.getWidth();
                 int h=bitmap.getHeight();
                 Matrix matrix = new Matrix();
@@ -48,7 +48,7 @@ public class HtmlImageGetter implements Html.ImageGetter {
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) { }
+            public void onLoadFailed(Exception e, Drawable errorDrawable) { }
         });
 
         return drawable;

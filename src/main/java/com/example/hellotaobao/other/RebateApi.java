@@ -3,9 +3,9 @@ package com.example.hellotaobao.other;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Callback;
-import okhttp3.l;
-import okhttp3.q;
-import okhttp3.s;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * 返利后台网络请求工具类
@@ -18,64 +18,64 @@ public class RebateApi {
                                         String gongxian,
                                         String miaoshu,
                                         Callback callback) {
-        q client = new q.b_2()
-                .a(6, TimeUnit.SECONDS)
-                .c(false)
-                .a();
-        l body = new l.a_2()
-                .a("user", user)
-                .a("leixing", typeKey)
-                .a("jifen", jifen)
-                .a("gongxian", gongxian)
-                .a("miaoshu", miaoshu)
-                .a();
-        client.a(new s.a_2()
-                .b("https://www.rebate.example/index.php/Home/Order/jifenzeng")
-                .b(body)
-                .a()).a(callback);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(6, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build();
+        FormBody body = new FormBody.Builder()
+                .add("user", user)
+                .add("leixing", typeKey)
+                .add("jifen", jifen)
+                .add("gongxian", gongxian)
+                .add("miaoshu", miaoshu)
+                .build();
+        client.newCall(new Request.Builder()
+                .url("https://www.rebate.example/index.php/Home/Order/jifenzeng")
+                .post(body)
+                .build()).enqueue(callback);
     }
 
     public static void fetchPhoneNumber(String shoujitoken, Callback callback) {
-        q client = new q.b_2()
-                .a(6, TimeUnit.SECONDS)
-                .c(false)
-                .a();
-        l body = new l.a_2()
-                .a("shoujitoken", shoujitoken)
-                .a();
-        client.a(new s.a_2()
-                .b("https://www.rebate.example/index.php/Home/my/getshouji")
-                .b(body)
-                .a()).a(callback);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(6, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build();
+        FormBody body = new FormBody.Builder()
+                .add("shoujitoken", shoujitoken)
+                .build();
+        client.newCall(new Request.Builder()
+                .url("https://www.rebate.example/index.php/Home/my/getshouji")
+                .post(body)
+                .build()).enqueue(callback);
     }
 
     public static void fetchUrl(String url, Callback callback) {
-        new q.b_2()
-                .a(3, TimeUnit.SECONDS)
-                .c(false)
-                .a()
-                .a(new s.a_2()
-                        .b(url)
-                        .a()).a(callback);
+        new OkHttpClient.Builder()
+                .connectTimeout(3, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build()
+                .newCall(new Request.Builder()
+                        .url(url)
+                        .build()).enqueue(callback);
     }
 
     public static void postUserPhone(String shouji,
                                      String name,
                                      String fuid,
                                      Callback callback) {
-        q client = new q.b_2()
-                .a(6, TimeUnit.SECONDS)
-                .c(false)
-                .a();
-        l body = new l.a_2()
-                .a("user", shouji)
-                .a("name", name)
-                .a("duizhang", fuid)
-                .a();
-        client.a(new s.a_2()
-                .b("https://www.rebate.example/index.php/Home/Order/usershouji")
-                .b(body)
-                .a()).a(callback);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(6, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build();
+        FormBody body = new FormBody.Builder()
+                .add("user", shouji)
+                .add("name", name)
+                .add("duizhang", fuid)
+                .build();
+        client.newCall(new Request.Builder()
+                .url("https://www.rebate.example/index.php/Home/Order/usershouji")
+                .post(body)
+                .build()).enqueue(callback);
     }
 
     public static void postToUrl(String user,
@@ -83,43 +83,43 @@ public class RebateApi {
                                  String qian,
                                  String url,
                                  Callback callback) {
-        q client = new q.b_2()
-                .a(6, TimeUnit.SECONDS)
-                .c(false)
-                .a();
-        l body = new l.a_2()
-                .a("user", user)
-                .a("id", id)
-                .a("qian", qian)
-                .a();
-        client.a(new s.a_2()
-                .b(url)
-                .b(body)
-                .a()).a(callback);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(6, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build();
+        FormBody body = new FormBody.Builder()
+                .add("user", user)
+                .add("id", id)
+                .add("qian", qian)
+                .build();
+        client.newCall(new Request.Builder()
+                .url(url)
+                .post(body)
+                .build()).enqueue(callback);
     }
 
     public static void postShoujiPoints(String shouji,
                                         Callback callback) {
-        q client = new q.b_2()
-                .a(6, TimeUnit.SECONDS)
-                .c(false)
-                .a();
-        l body = new l.a_2()
-                .a("shouji", shouji)
-                .a();
-        client.a(new s.a_2()
-                .b("https://www.rebate.example/index.php/Home/Order/jifenzong")
-                .b(body)
-                .a()).a(callback);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(6, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build();
+        FormBody body = new FormBody.Builder()
+                .add("shouji", shouji)
+                .build();
+        client.newCall(new Request.Builder()
+                .url("https://www.rebate.example/index.php/Home/Order/jifenzong")
+                .post(body)
+                .build()).enqueue(callback);
     }
 
     public static void checkRebateUpdate(Callback callback) {
-        new q.b_2()
-                .a(6, TimeUnit.SECONDS)
-                .c(false)
-                .a()
-                .a(new s.a_2()
-                        .b("https://admin.rebate.example/index.php/Home/Admin/gengxin_fanli")
-                        .a()).a(callback);
+        new OkHttpClient.Builder()
+                .connectTimeout(6, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(false)
+                .build()
+                .newCall(new Request.Builder()
+                        .url("https://admin.rebate.example/index.php/Home/Admin/gengxin_fanli")
+                        .build()).enqueue(callback);
     }
 }

@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.t;
+import okhttp3.Response;
 
 public class RedPacketHelper {
 
@@ -169,8 +169,8 @@ public class RedPacketHelper {
         }
 
         @Override
-        public void onResponse(@NonNull Call call, @NonNull t response) throws IOException {
-            String body = response.i() != null ? response.i().o() : null;
+        public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+            String body = response.body() != null ? response.body().string() : null;
             Map<String, String> result = new AuthTask(listener.activity).authV2(body, true);
             // 把授权结果当作查询串解析，取出 user_id
             Uri uri = Uri.parse("http://rebate-shop.example?" + result.get("result"));
@@ -211,8 +211,8 @@ public class RedPacketHelper {
         }
 
         @Override
-        public void onResponse(@NonNull Call call, @NonNull t response) throws IOException {
-            String resultText = response.i().o();
+        public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+            String resultText = response.body().string();
             Objects.requireNonNull(authTask.authCallback.listener.activity)
                     .runOnUiThread(new WithdrawResultTask(this, resultText));
         }

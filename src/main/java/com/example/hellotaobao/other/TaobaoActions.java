@@ -38,7 +38,7 @@ import java.util.Random;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.t;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class TaobaoActions {
                                             public void onFailure(@NonNull Call call, @NonNull IOException e) { }
 
                                             @Override
-                                            public void onResponse(@NonNull Call call, @NonNull t response) throws IOException { }
+                                            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException { }
                                         });
                             }
                         } catch (Exception ignored) { }
@@ -139,7 +139,7 @@ public class TaobaoActions {
                             public void onFailure(@NonNull Call call, @NonNull IOException e) { }
 
                             @Override
-                            public void onResponse(@NonNull Call call, @NonNull t response) { }
+                            public void onResponse(@NonNull Call call, @NonNull Response response) { }
                         });
             }
         } catch (Exception ignored) { }
@@ -189,12 +189,12 @@ public class TaobaoActions {
                     }
 
                     @Override
-                    public void onResponse(@NonNull Call call, @NonNull final t responseTao) {
+                    public void onResponse(@NonNull Call call, @NonNull final Response responseTao) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    String message = responseTao.i().o();
+                                    String message = responseTao.body().string();
                                     SharedPreferences.Editor editYinsi = sp.edit();
                                     if (message.contains("&")) {
                                         editYinsi.putString("loginTao", message.substring(message.indexOf("&") + 1));
@@ -251,10 +251,10 @@ public class TaobaoActions {
                                         public void onFailure(@NonNull Call call, @NonNull IOException e) { }
 
                                         @Override
-                                        public void onResponse(@NonNull Call call, @NonNull t response) throws IOException {
+                                        public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                                             String str = null;
-                                            if (response.i() != null) {
-                                                str = response.i().o();
+                                            if (response.body() != null) {
+                                                str = response.body().string();
                                             }
                                             if (!str.contains("error")) {
                                                 final String body = str;

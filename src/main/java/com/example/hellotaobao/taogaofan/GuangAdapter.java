@@ -12,13 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.bytedance.msdk.adapter.TToast;
 import com.bytedance.msdk.api.v2.GMDislikeCallback;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd;
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeExpressAdListener;
 import com.example.hellotaobao.R;
-import com.example.hellotaobao.util.DisplayUtils;
+import com.example.hellotaobao.login.DisplayUtils;
 import com.example.hellotaobao.other.TaobaoActions;
 
 import java.util.List;
@@ -140,7 +140,7 @@ public class GuangAdapter extends RecyclerView.Adapter {
                                 expressHeight = expectHeight;
                             }
                             if (adView != null) {
-                                DisplayUtils.prepareView(adView);
+                                DisplayUtils.removeFromParent(adView);
                                 //保证adview添加到adcontainer之前必须移除所有的子view
                                 params = new FrameLayout.LayoutParams(expressWidth, expressHeight);
                                 adHolder.expressContainer.removeAllViews();
@@ -162,11 +162,11 @@ public class GuangAdapter extends RecyclerView.Adapter {
             GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
             final GoodsItem item = goods.get(position);
             goodsHolder.rank.setText(String.valueOf(position + 1));
-            i.a(activity)
-                    .a(item.getImageUrl())
-                    .d(504,504)
-                    .b()
-                    .a(goodsHolder.picture);
+            Glide.with(activity)
+                    .load(item.getImageUrl())
+                    .override(504,504)
+                    .centerCrop()
+                    .into(goodsHolder.picture);
             goodsHolder.title.setText(item.getTitle());
             goodsHolder.rebate.setText(item.getRebate());
             if (item.getCouponValue().equals("0")){
