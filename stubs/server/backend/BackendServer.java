@@ -233,6 +233,21 @@ public final class BackendServer implements HttpHandler {
         }
     }
 
+    /** The admin site publishes a release by posting any of its fields; every request answers the current one. */
+    private synchronized JSONObject publish(Map<String, String> p) throws Exception {
+        for (String key : new String[] {"versionId", "versionNum", "status", "downloadUrl", "content"}) {
+            if (p.containsKey(key)) {
+                version.put(key, p.get(key));
+            }
+        }
+        return new JSONObject()
+                .put("versionId", String.valueOf(version.get("versionId")))
+                .put("versionNum", version.getString("versionNum"))
+                .put("status", version.getString("status"))
+                .put("downloadUrl", version.getString("downloadUrl"))
+                .put("content", version.getString("content"));
+    }
+
     private Reply route(String path, String raw, Map<String, String> p) throws Exception {
         String getOne = "/index.php/home/order/getone/shouji/";
         return switch (path) {
@@ -241,12 +256,7 @@ public final class BackendServer implements HttpHandler {
                     + pointsRatio.toPlainString());
             case "/index.php/home/my/getshouji" -> phoneOfToken(p.get("shoujitoken"));
             case "/index.php/home/order/usershouji" -> login(p);
-            case "/index.php/home/admin/gengxin_fanli" -> json(new JSONObject()
-                    .put("versionId", String.valueOf(version.get("versionId")))
-                    .put("versionNum", version.getString("versionNum"))
-                    .put("status", version.getString("status"))
-                    .put("downloadUrl", version.getString("downloadUrl"))
-                    .put("content", version.getString("content")));
+            case "/index.php/home/admin/gengxin_fanli" -> json(publish(p));
             case "/index.php/home/admin/ipce2" -> featured();
             case "/index.php/home/admin/zhifubaofan" -> alipayAuthInfo();
             case "/index.php/home/order/hongbaoti", "/index.php/home/order/tione",
