@@ -16,7 +16,6 @@ public class UpdateAppUtils {
     private static final UpdateAppUtils INSTANCE = new UpdateAppUtils();
     private static Context appContext;
     private static Activity resumedActivity;
-    private static boolean callbacksRegistered;
 
     private String apkUrl;
     private String updateTitle;
@@ -29,8 +28,7 @@ public class UpdateAppUtils {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (!callbacksRegistered && appContext instanceof Application) {
-            callbacksRegistered = true;
+        if (appContext instanceof Application) {
             ((Application) appContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -62,9 +60,6 @@ public class UpdateAppUtils {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    if (resumedActivity == activity) {
-                        resumedActivity = null;
-                    }
                 }
             });
         }

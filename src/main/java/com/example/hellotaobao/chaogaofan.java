@@ -63,7 +63,7 @@ public class chaogaofan extends AppCompatActivity {
 
         final Intent intent=getIntent();
         final String data=intent.getStringExtra("");
-        toolbar.setTitle(""+data);
+        setTitle(""+data);
         switch (Objects.requireNonNull(data)) {
             case "推荐":
                 category = "";

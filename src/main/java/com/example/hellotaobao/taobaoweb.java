@@ -182,7 +182,7 @@ public class taobaoweb extends AppCompatActivity {
                 String cookieStr = cookieManager.getCookie(url);
                 if (cookieStr != null) {
                     if (cookieStr.contains("nick") || cookieStr.contains("PPRD_P") || cookieStr.contains("pdd_user_id"))
-                        saveCookie(cookieStr, url);
+                        saveCookie(url, cookieStr);
                 }
 
                 jsCode = "var timesRun = 0;\n" +

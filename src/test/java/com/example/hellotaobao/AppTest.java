@@ -75,6 +75,12 @@ public abstract class AppTest {
 
     /** The view of a showing dialog, newest first, that shows exactly this text (dialog buttons have no ids). */
     static View inDialog(String text) {
+        View view = findInDialogs(text);
+        assertTrue("no dialog shows \"" + text + "\"", view != null);
+        return view;
+    }
+
+    static View findInDialogs(String text) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             View view = dialogs.get(i).isShowing() ? withText(dialogs.get(i).getWindow().getDecorView(), text) : null;
@@ -82,7 +88,13 @@ public abstract class AppTest {
                 return view;
             }
         }
-        throw new AssertionError("no dialog shows \"" + text + "\"");
+        return null;
+    }
+
+    static void dismissDialogs() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
     }
 
     private static View withText(View view, String text) {
