@@ -145,7 +145,7 @@ public class CategoryTest extends AppTest {
 
     @Test
     public void goodsTapOpensTaobaoOrTheBrowserWhenLoggedIn() {
-        login("13500135000");
+        login("13200132000");
         chaogaofan screen = category("国际");
         row(screen, 1).performClick();
         assertEquals("本次领券将有机会获得现金红包奖励", ShadowToast.getTextOfLatestToast());

@@ -105,7 +105,7 @@ public class MeTabTest extends AppTest {
         View tab = meTab();
         tab.findViewById(R.id.quan3).performClick();
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
-        login("13600136000");
+        login("13100131000");
         View unknownUser = meTab();
         await(() -> title(unknownUser).equals("0"));
         unknownUser.findViewById(R.id.quan3).performClick();
