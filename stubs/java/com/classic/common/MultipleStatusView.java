@@ -44,10 +44,7 @@ public class MultipleStatusView extends RelativeLayout {
         super.onFinishInflate();
         contentViews.clear();
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child != loadingView && child != emptyView && child != errorView) {
-                contentViews.add(child);
-            }
+            contentViews.add(getChildAt(i));
         }
     }
 
