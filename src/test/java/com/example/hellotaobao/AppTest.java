@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,14 @@ public abstract class AppTest {
     @BeforeClass
     public static void startBackend() {
         BackendServer.start();
+    }
+
+    /** Lets replies still on their way arrive while this test's screens exist, not during the next test's set-up. */
+    @After
+    public void letRepliesArrive() {
+        for (int i = 0; i < 6; i++) {
+            step();
+        }
     }
 
     static Context app() {
