@@ -10,8 +10,6 @@ public class PromptDialog extends HeaderDialog {
     // info, help, wrong, success, warning
     private static final String[] TYPE_COLORS = {"#2980B9", "#8E44AD", "#E74C3C", "#27AE60", "#E67E22"};
 
-    private boolean animationEnabled;
-
     public interface OnPositiveListener {
         void a(PromptDialog dialog);
     }
@@ -25,8 +23,8 @@ public class PromptDialog extends HeaderDialog {
         return this;
     }
 
+    /** The prompt shows without an animation either way. */
     public PromptDialog a(boolean animationEnabled) {
-        this.animationEnabled = animationEnabled;
         return this;
     }
 
