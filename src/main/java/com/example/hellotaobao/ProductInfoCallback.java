@@ -1,6 +1,7 @@
 package com.example.hellotaobao;
 
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,7 +38,10 @@ class ProductInfoCallback implements Callback {
 
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-        Objects.requireNonNull(indexFragment.getActivity()).runOnUiThread(new ProductInfoFailure(this));
+        FragmentActivity activity = indexFragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ProductInfoFailure(this));
+        }
     }
 
     @Override

@@ -70,6 +70,9 @@ public class gerenFragment extends LazyFragment {
                         String respo = null;
                         if (response.body() != null) {respo = Objects.requireNonNull(response.body()).string();
                         }
+                        if (respo == null || !respo.contains("&")) {
+                            return;
+                        }
                         tixianjifen = Objects.requireNonNull(respo).substring(0,respo.indexOf("&"));
                         tixianbili = respo.substring(respo.indexOf("&")+1);
                         try {

@@ -3,6 +3,7 @@ package com.example.hellotaobao;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -15,6 +16,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -125,12 +127,26 @@ public class taobaoweb extends AppCompatActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
-        //允许https和http并存
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //https页面里只允许http图片等被动内容，不加载http脚本
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                // 每次先问用户，只对这一次有效，不记住
+                new AlertDialog.Builder(taobaoweb.this).setCancelable(false)
+                        .setMessage(origin + " 想使用您的位置")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        }).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -364,6 +380,7 @@ public class taobaoweb extends AppCompatActivity {
                                             Manifest.permission.ACCESS_COARSE_LOCATION,
                                             Manifest.permission.ACCESS_FINE_LOCATION,
                                     };
+                                    taobaoweb.this.url = url;
                                     ActivityCompat.requestPermissions(taobaoweb.this,permissions, 1);
                                     return true;
                                 }
@@ -464,7 +481,7 @@ public class taobaoweb extends AppCompatActivity {
         } catch (Exception e) {
             return "1";
         }
-        return json;
+        return "1";
     }
 
     public static void start(Context context,String title,String url) {

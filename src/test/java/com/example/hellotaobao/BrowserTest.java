@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +53,7 @@ public class BrowserTest extends AppTest {
         taobaoweb browser = open("加载中......");
         assertEquals(PAGE, shadowOf(web(browser)).getLastLoadedUrl());
         assertEquals("加载中......", title(browser));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web(browser).getSettings().getMixedContentMode());
         WebChromeClient chrome = shadowOf(web(browser)).getWebChromeClient();
         chrome.onReceivedTitle(web(browser), "好券直播");
         assertEquals("好券直播", title(browser));
@@ -131,6 +134,9 @@ public class BrowserTest extends AppTest {
         taobaoweb browser = open("加载中");
         client(browser).shouldOverrideUrlLoading(web(browser), "https://www.rebate-server.example/shengqian");
         assertEquals("https://h5.m.taobao.com/mlapp/cart.html", nextStarted(browser).getDataString());
+        client(browser).shouldOverrideUrlLoading(web(browser), "https://detail.tmall.com/item.htm?spm=a1&id=620199999999");
+        settle();
+        assertNull(nextStarted(browser)); // the converter knows no such goods
         client(browser).shouldOverrideUrlLoading(web(browser), "https://detail.tmall.com/item.htm?spm=a1&id=620100000004");
         await(() -> shadowOf(browser).peekNextStartedActivity() != null);
         assertTrue(nextStarted(browser).getStringExtra("url").startsWith("https://s.click.taobao.com"));
@@ -159,6 +165,18 @@ public class BrowserTest extends AppTest {
     @Test
     public void locationPermissionReloadsOrGoesBack() {
         taobaoweb browser = open("加载中");
+        boolean[] answer = new boolean[3]; // answered, allowed, remembered
+        shadowOf(web(browser)).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://h5.ele.me",
+                (origin, allow, retain) -> {
+                    answer[0] = true;
+                    answer[1] = allow;
+                    answer[2] = retain;
+                });
+        assertFalse(answer[0]);
+        inDialog("允许").performClick();
+        await(() -> answer[0]);
+        assertTrue(answer[1]);
+        assertFalse(answer[2]);
         shadowOf(web(browser)).pushEntryToHistory("https://www.rebate-server.example/elsewhere");
         String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         browser.onRequestPermissionsResult(1, location, new int[] {PackageManager.PERMISSION_GRANTED});

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,8 @@ public class CategoryTest extends AppTest {
         Intent screen = nextStarted(activity);
         assertEquals(chaogaofan.class.getName(), screen.getComponent().getClassName());
         assertEquals("热销", screen.getStringExtra(""));
+        grid.getAdapter().createViewHolder(grid, 0).itemView.performClick(); // a row not laid out has no position
+        assertNull(nextStarted(activity));
     }
 
     @Test
@@ -106,6 +109,9 @@ public class CategoryTest extends AppTest {
                 .getCreatedFromResId());
         FrameLayout ad = row(screen, 5).findViewById(R.id.iv_listitem_express);
         assertEquals("广告", ((TextView) ad.getChildAt(0)).getText().toString());
+        ad.getChildAt(0).performLongClick(); // not interested
+        assertEquals(7, ((RecyclerView) screen.findViewById(R.id.list_view)).getAdapter().getItemCount());
+        assertEquals("手机快充数据线两米装", text(row(screen, 5), R.id.fruit_title2));
         assertEquals(View.GONE, screen.findViewById(R.id.ceng).getVisibility());
     }
 

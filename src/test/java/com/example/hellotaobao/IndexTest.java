@@ -67,6 +67,8 @@ public class IndexTest extends AppTest {
         card.setVisibility(View.VISIBLE);
         callback.onFailure(null, new IOException("offline"));
         await(() -> card.getVisibility() == View.GONE);
+        new ProductInfoCallback(new indexFragment(), card, new ImageView(activity), title, new TextView(activity))
+                .onFailure(null, new IOException("offline after the screen was left"));
     }
 
     private static indexFragment fragment(fanli activity) {

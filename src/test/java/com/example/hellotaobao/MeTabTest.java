@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.AuthTask;
 import com.example.hellotaobao.login.OneKeyLoginActivity;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -117,6 +119,15 @@ public class MeTabTest extends AppTest {
         login("13500135000");
         View tab = meTab();
         await(() -> title(tab).equals("50"));
+        AuthTask.userCancels = true;
+        try {
+            tab.findViewById(R.id.quan3).performClick();
+            inDialog("支付宝").performClick();
+            settle();
+            assertNotEquals("正在提现", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AuthTask.userCancels = false;
+        }
         tab.findViewById(R.id.quan3).performClick();
         inDialog("微信").performClick();
         tab.findViewById(R.id.quan3).performClick();

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's AuthTask (not served by any registry here): returns a deterministic successful account authorisation result.
+// Stand-in for the Alipay SDK's AuthTask (not served by any registry here): returns a deterministic successful account authorisation result, or the user's cancel once a test sets userCancels.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -8,6 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AuthTask {
+
+    /** Whether the user cancels in the Alipay app that the real SDK opens; only a test sets it. */
+    public static boolean userCancels;
 
     private final Activity activity;
 
@@ -20,6 +23,12 @@ public class AuthTask {
         if (authInfo == null || authInfo.length() == 0) {
             result.put("resultStatus", "4000");
             result.put("memo", "参数错误");
+            result.put("result", "");
+            return result;
+        }
+        if (userCancels) {
+            result.put("resultStatus", "6001");
+            result.put("memo", "用户取消");
             result.put("result", "");
             return result;
         }

@@ -57,9 +57,12 @@ public class fenlei1aAdapter extends RecyclerView.Adapter<fenlei1aAdapter.Catego
             @Override
             public void onClick(final View v) {
                 // The position is looked up when clicked because the holder may have been rebound
-                // since creation; it can be NO_POSITION (-1) during a layout change, which
-                // items.get would reject.
+                // since creation; it can be NO_POSITION (-1) during a layout change, and then the
+                // tap is ignored.
                 int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final CategoryItem item = items.get(position);
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -36,7 +36,7 @@ public class RedPacketHelper {
             if (!withdrawAmount.equals("0")){
                 showWithdrawChannels(activity,withdrawAmount,
                         sharedPreferences.getString("loginShouji","")+"&"+sharedPreferences.getString("md5Shouji",""),
-                        "http://a.rebate-shop.example/index.php/Home/Order/hongbaoti");
+                        "https://a.rebate-shop.example/index.php/Home/Order/hongbaoti");
             }else{
                 Objects.requireNonNull(activity).runOnUiThread(new Runnable() {
                     @Override
@@ -63,7 +63,7 @@ public class RedPacketHelper {
         if (isLogin) {
             showWithdrawChannels(activity,"0.5",
                     sharedPreferences.getString("loginShouji","")+"&"+sharedPreferences.getString("md5Shouji","")
-                    +"&"+trialMultiplier,"http://a.rebate-shop.example/index.php/Home/Order/tiyou");
+                    +"&"+trialMultiplier,"https://a.rebate-shop.example/index.php/Home/Order/tiyou");
         }
     }
 
@@ -79,7 +79,7 @@ public class RedPacketHelper {
             }else{
                 showWithdrawChannels(activity,"0.5",
                         sharedPreferences.getString("loginShouji","")+"&"+sharedPreferences.getString("md5Shouji",""),
-                        "http://a.rebate-shop.example/index.php/Home/Order/tione");
+                        "https://a.rebate-shop.example/index.php/Home/Order/tione");
             }
         }else{
             Objects.requireNonNull(activity).runOnUiThread(new Runnable() {
@@ -100,7 +100,7 @@ public class RedPacketHelper {
         if (isLogin) {
             showWithdrawChannels(activity,orderId,
                     sharedPreferences.getString("loginShouji","")+"&"+sharedPreferences.getString("md5Shouji",""),
-                    "http://a.rebate-shop.example/index.php/Home/Order/tifan");
+                    "https://a.rebate-shop.example/index.php/Home/Order/tifan");
         }
     }
 
@@ -172,6 +172,10 @@ public class RedPacketHelper {
         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
             String body = response.body() != null ? response.body().string() : null;
             Map<String, String> result = new AuthTask(listener.activity).authV2(body, true);
+            // 用户取消或授权失败（不是 9000）时不提现
+            if (!"9000".equals(result.get("resultStatus"))) {
+                return;
+            }
             // 把授权结果当作查询串解析，取出 user_id
             Uri uri = Uri.parse("http://rebate-shop.example?" + result.get("result"));
             String userId = uri.getQueryParameter("user_id");

@@ -81,7 +81,9 @@ public class TaobaoActions {
                                             public void onFailure(@NonNull Call call, @NonNull IOException e) { }
 
                                             @Override
-                                            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException { }
+                                            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                                                response.close();
+                                            }
                                         });
                             }
                         } catch (Exception ignored) { }
@@ -139,7 +141,9 @@ public class TaobaoActions {
                             public void onFailure(@NonNull Call call, @NonNull IOException e) { }
 
                             @Override
-                            public void onResponse(@NonNull Call call, @NonNull Response response) { }
+                            public void onResponse(@NonNull Call call, @NonNull Response response) {
+                                response.close();
+                            }
                         });
             }
         } catch (Exception ignored) { }
@@ -189,40 +193,36 @@ public class TaobaoActions {
                     }
 
                     @Override
-                    public void onResponse(@NonNull Call call, @NonNull final Response responseTao) {
+                    public void onResponse(@NonNull Call call, @NonNull final Response responseTao) throws IOException {
+                        final String message = responseTao.body().string();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    String message = responseTao.body().string();
-                                    SharedPreferences.Editor editYinsi = sp.edit();
-                                    if (message.contains("&")) {
-                                        editYinsi.putString("loginTao", message.substring(message.indexOf("&") + 1));
-                                        editYinsi.putBoolean("isTao", true);
-                                    } else if (message.contains("$")) {
-                                        editYinsi.putBoolean("isOne", true);
-                                    } else if (message.contains("@")) {
-                                        editYinsi.putString("loginTao", message.substring(message.indexOf("@") + 1));
-                                        editYinsi.putBoolean("isTao", true);
-                                        editYinsi.putBoolean("isOne", true);
-                                    }
-                                    editYinsi.apply();
+                                SharedPreferences.Editor editYinsi = sp.edit();
+                                if (message.contains("&")) {
+                                    editYinsi.putString("loginTao", message.substring(message.indexOf("&") + 1));
+                                    editYinsi.putBoolean("isTao", true);
+                                } else if (message.contains("$")) {
+                                    editYinsi.putBoolean("isOne", true);
+                                } else if (message.contains("@")) {
+                                    editYinsi.putString("loginTao", message.substring(message.indexOf("@") + 1));
+                                    editYinsi.putBoolean("isTao", true);
+                                    editYinsi.putBoolean("isOne", true);
+                                }
+                                editYinsi.apply();
 
-                                    Toast.makeText(activity, message + "：成功", Toast.LENGTH_LONG).show();
-                                    if (!title.contains("dengluing")) {
-                                        if (title.contains("taobao://")) {
-                                            TaobaoActions.openLinkIfLoggedIn(activity, title, "新登陆");
-                                        } else if (title.contains("tiOne")) {
-                                            RedPacketHelper.chooseWithdrawOrInvite(activity);
-                                        } else {
-                                            Intent intent = new Intent(activity, taobaoweb.class);
-                                            intent.putExtra("title", "登陆成功");
-                                            intent.putExtra("url", title + phone);
-                                            activity.startActivityForResult(intent, 1002);
-                                        }
+                                Toast.makeText(activity, message + "：成功", Toast.LENGTH_LONG).show();
+                                if (!title.contains("dengluing")) {
+                                    if (title.contains("taobao://")) {
+                                        TaobaoActions.openLinkIfLoggedIn(activity, title, "新登陆");
+                                    } else if (title.contains("tiOne")) {
+                                        RedPacketHelper.chooseWithdrawOrInvite(activity);
+                                    } else {
+                                        Intent intent = new Intent(activity, taobaoweb.class);
+                                        intent.putExtra("title", "登陆成功");
+                                        intent.putExtra("url", title + phone);
+                                        activity.startActivityForResult(intent, 1002);
                                     }
-                                } catch (IOException e) {
-                                    e.printStackTrace();
                                 }
                             }
                         });

@@ -88,7 +88,9 @@ public class GuangAdapter extends RecyclerView.Adapter {
                         @SuppressLint("NotifyDataSetChanged")
                         @Override
                         public void onSelected(int i, String s) {
-                            ads.remove(nativeAd);
+                            int row = ads.indexOf(nativeAd);
+                            ads.remove(row);
+                            goods.remove(row);
                             notifyDataSetChanged();
                         }
 
@@ -177,6 +179,7 @@ public class GuangAdapter extends RecyclerView.Adapter {
             }else {
                 goodsHolder.price.setText(item.getCouponPrice());
                 goodsHolder.couponValue.setText(item.getCouponValue());
+                goodsHolder.badge.setImageDrawable(null);
                 goodsHolder.priceLabel.setText("券后价");
             }
             goodsHolder.root.setOnClickListener(new View.OnClickListener() {

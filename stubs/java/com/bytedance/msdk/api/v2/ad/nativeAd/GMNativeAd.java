@@ -1,4 +1,4 @@
-// Stand-in for the GroMore ad SDK (not served by any registry here): an express native ad rendering a placeholder "广告" view.
+// Stand-in for the GroMore ad SDK (not served by any registry here): an express native ad rendering a placeholder "广告" view; a long press on it picks "not interested".
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import android.app.Activity;
@@ -59,6 +59,15 @@ public class GMNativeAd {
                 if (listener != null) {
                     listener.onAdClick();
                 }
+            }
+        });
+        view.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (dislikeCallback != null) {
+                    dislikeCallback.onSelected(0, "不感兴趣");
+                }
+                return true;
             }
         });
         expressView = view;
