@@ -73,7 +73,7 @@ public class gerenFragment extends LazyFragment {
                         if (respo == null || !respo.contains("&")) {
                             return;
                         }
-                        tixianjifen = Objects.requireNonNull(respo).substring(0,respo.indexOf("&"));
+                        tixianjifen = respo.substring(0,respo.indexOf("&"));
                         tixianbili = respo.substring(respo.indexOf("&")+1);
                         try {
                             Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {

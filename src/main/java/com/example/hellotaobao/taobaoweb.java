@@ -133,20 +133,16 @@ public class taobaoweb extends AppCompatActivity {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 // 每次先问用户，只对这一次有效，不记住
+                DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+                    }
+                };
                 new AlertDialog.Builder(taobaoweb.this).setCancelable(false)
                         .setMessage(origin + " 想使用您的位置")
-                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, true, false);
-                            }
-                        })
-                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.invoke(origin, false, false);
-                            }
-                        }).show();
+                        .setPositiveButton("允许", answer)
+                        .setNegativeButton("拒绝", answer).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
