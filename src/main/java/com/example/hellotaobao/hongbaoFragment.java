@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.classic.common.MultipleStatusView;
 import com.example.hellotaobao.dtk.DtkProductLoader;
+import com.example.hellotaobao.fenlei.CategoryAdapter;
 import com.example.hellotaobao.fenlei.CategoryItem;
-import com.example.hellotaobao.fenlei.fenlei1aAdapter;
 import com.example.hellotaobao.other.BannerAdHelper;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class hongbaoFragment extends LazyFragment {
 
             setHasOptionsMenu(true);
             /*
-             * 构造CategoryItem的列表，作为fenlei1aAdapter 的数据源
+             * 构造CategoryItem的列表，作为CategoryAdapter 的数据源
              */
             List<CategoryItem> mDatas = new ArrayList<>();
             CategoryItem item1 = new CategoryItem("推荐", R.drawable.zonghe);
@@ -71,9 +71,9 @@ public class hongbaoFragment extends LazyFragment {
             CategoryItem item6 = new CategoryItem("划算", R.drawable.nvzhuang);
             mDatas.add(item6);
             /*
-             * 构造fenlei1aAdapter，并给RecycleView 设置adapter
+             * 构造CategoryAdapter，并给RecycleView 设置adapter
              */
-            fenlei1aAdapter mAdapter = new fenlei1aAdapter(mDatas,getActivity());
+            CategoryAdapter mAdapter = new CategoryAdapter(mDatas,getActivity());
             recyclerViewYun=view.findViewById(R.id.recyclerYun);
             GridLayoutManager gridLayoutManager=new GridLayoutManager(getActivity(),6);
             recyclerViewYun.setLayoutManager(gridLayoutManager);

@@ -19,13 +19,13 @@ import java.util.List;
  * Shows CategoryItem rows from the given list; the list is read directly, so changes to it need a
  * matching notify call before the view updates.
  */
-public class fenlei1aAdapter extends RecyclerView.Adapter<fenlei1aAdapter.CategoryViewHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
     private List<CategoryItem> items;
 
     private FragmentActivity activity;
 
-    public fenlei1aAdapter(List<CategoryItem> items, FragmentActivity activity) {
+    public CategoryAdapter(List<CategoryItem> items, FragmentActivity activity) {
         this.items = items;
         this.activity = activity;
     }
