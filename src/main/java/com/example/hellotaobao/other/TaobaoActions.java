@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class TaobaoActions {
 
-    // ==================== 1. 淘宝优惠券详情页打开 ====================
+    // 淘宝优惠券详情页打开
     public static void openCouponDetail(final FragmentActivity activity,
                                         String itemId,
                                         final String user,
@@ -96,7 +96,7 @@ public class TaobaoActions {
                 });
     }
 
-    // ==================== 2. 淘宝联盟链接打开（带登录验证） ====================
+    // 淘宝联盟链接打开（带登录验证）
     public static void openLinkIfLoggedIn(final Activity activity,
                                           final String url,
                                           final String typeName) {
@@ -160,7 +160,7 @@ public class TaobaoActions {
         }
     }
 
-    // ==================== 3. 登录结果保存并处理（通用） ====================
+    // 登录结果保存并处理（通用）
     public static void saveLoginResult(final boolean login,
                                        final String data,
                                        final String title,
@@ -234,7 +234,7 @@ public class TaobaoActions {
         }
     }
 
-    // ==================== 4. 淘宝授权绑定 ====================
+    // 淘宝授权绑定
     public static void bindTaobaoAccount(final FragmentActivity activity) {
         AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
             @Override
@@ -310,7 +310,7 @@ public class TaobaoActions {
         });
     }
 
-    // ==================== 5. 打开内部WebView（带登录验证） ====================
+    // 打开内部WebView（带登录验证）
     public static void openWebIfLoggedIn(final Activity activity,
                                          String title,
                                          final String linkUrl) {
@@ -341,7 +341,7 @@ public class TaobaoActions {
         }
     }
 
-    // ==================== 6. 打开购物车 ====================
+    // 打开购物车
     public static void openCart(final FragmentActivity activity) {
         AlibcShowParams alibcShowParams = new AlibcShowParams();
         alibcShowParams.setBackUrl("alisdk://");
@@ -362,7 +362,7 @@ public class TaobaoActions {
         });
     }
 
-    // ==================== 7. 判断淘宝是否安装 ====================
+    // 判断淘宝是否安装
     public static boolean isTaobaoInstalled(Context context) {
         final PackageManager packageManager = context.getApplicationContext().getPackageManager();
         if (packageManager == null) return false;
