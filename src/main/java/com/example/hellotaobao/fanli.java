@@ -121,7 +121,7 @@ public class fanli extends AppCompatActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.cancel();
                     Intent localIntent = new Intent();
-                    if (Build.VERSION.SDK_INT >= 26){
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                         // android 8.0引导
                         localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                         localIntent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());

@@ -27,6 +27,7 @@ import com.example.hellotaobao.other.BannerAdHelper;
 import com.example.hellotaobao.other.RebateApi;
 import com.example.hellotaobao.other.RedPacketHelper;
 import com.example.hellotaobao.other.TaobaoActions;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -176,7 +177,7 @@ public class gerenFragment extends LazyFragment {
                         public void a(PromptDialog dialog) { dialog.dismiss();
                             String appId = "";
                             final IWXAPI api = WXAPIFactory.createWXAPI(Objects.requireNonNull(getActivity()), appId);
-                            if (api.getWXAppSupportAPI() >= 671090490) {
+                            if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                                 WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                                 req.corpId = "";//企业ID
                                 req.url = "";//客服URL

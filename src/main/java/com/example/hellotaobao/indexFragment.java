@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
@@ -123,7 +124,7 @@ public class indexFragment extends Fragment{
         return resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height","dimen", "android")); }
 
 
-    @RequiresApi(api = 20)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT_WATCH)
     @Override
     public View onCreateView( @NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_index, container, false);

@@ -110,7 +110,7 @@ public class taobaoweb extends AppCompatActivity {
             }
         });
 
-        prefs=this.getSharedPreferences("loginfanliwangmeng_yinsi",0);
+        prefs=this.getSharedPreferences("loginfanliwangmeng_yinsi",Context.MODE_PRIVATE);
 
         webView = findViewById(R.id.webview);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -368,7 +368,7 @@ public class taobaoweb extends AppCompatActivity {
 
                             //判断是否需要地理位置权限
                             if (url.contains("ele.me") || url.contains("meituan.com") || url.contains("jutuike")) {
-                                if (Build.VERSION.SDK_INT >= 23 &&
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                                         (ContextCompat.checkSelfPermission(taobaoweb.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                                 ) ) {
                                     //请求权限

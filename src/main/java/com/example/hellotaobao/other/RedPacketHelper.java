@@ -13,6 +13,7 @@ import cn.refactor.lib.colordialog.PromptDialog;
 
 import com.alipay.sdk.app.AuthTask;
 import com.example.hellotaobao.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -115,7 +116,7 @@ public class RedPacketHelper {
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(activity,"YOUR_WECHAT_APP_ID");
                 int wxSdkVersion = iwxapi.getWXAppSupportAPI();
                 // 客服会话只在支持该功能的微信版本上打开
-                if (wxSdkVersion >= 671090490) {
+                if (wxSdkVersion >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                     WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                     req.corpId = "YOUR_CORP_ID";
                     req.url = "https://work.weixin.qq.com/kfid/YOUR_KF_ID";
