@@ -28,7 +28,7 @@ class ProductInfoCallback implements Callback {
     final
     TextView quanView;
 
-    ProductInfoCallback(com.example.hellotaobao.indexFragment indexFragment, LinearLayout dianji, ImageView imageView, TextView titleView, TextView quanView) {
+    ProductInfoCallback(indexFragment indexFragment, LinearLayout dianji, ImageView imageView, TextView titleView, TextView quanView) {
         this.indexFragment = indexFragment;
         this.dianji = dianji;
         this.imageView = imageView;

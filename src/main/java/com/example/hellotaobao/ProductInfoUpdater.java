@@ -21,7 +21,7 @@ class ProductInfoUpdater implements Runnable {
     final
     String itemId;
 
-    ProductInfoUpdater(com.example.hellotaobao.ProductInfoCallback callback, String url, String title, String coupon, String itemId) {
+    ProductInfoUpdater(ProductInfoCallback callback, String url, String title, String coupon, String itemId) {
         this.callback = callback;
         this.url = url;
         this.title = title;

@@ -179,7 +179,7 @@ public class fanli extends AppCompatActivity {
     private View buildSplashView() {
         SplashMinWindowManager splashMinWindowManager = SplashMinWindowManager.getInstance();
         final GMSplashAd splashAd = splashMinWindowManager.getSplashAd();
-        return splashMinWindowManager.showMinWindow((ViewGroup) getWindow().getDecorView(), (ViewGroup) findViewById(android.R.id.content), new SplashMinWindowManager.AnimationCallBack() {
+        return splashMinWindowManager.showMinWindow((ViewGroup) getWindow().getDecorView(), findViewById(android.R.id.content), new SplashMinWindowManager.AnimationCallBack() {
             @Override
             public void onAnimationStart(int progress) {
 

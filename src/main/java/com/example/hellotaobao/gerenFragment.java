@@ -1,6 +1,5 @@
 package com.example.hellotaobao;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -112,7 +111,7 @@ public class gerenFragment extends LazyFragment {
 
         View view=inflater.inflate(R.layout.fragment_geren,container,false);
         // 加载banner广告
-        mBannerContainer = (FrameLayout) view.findViewById(R.id.banner_container);
+        mBannerContainer = view.findViewById(R.id.banner_container);
         BannerAdHelper.loadBanner(getActivity(), mBannerContainer);
 
         toolbar=view.findViewById(R.id.toolbarr);
@@ -136,17 +135,17 @@ public class gerenFragment extends LazyFragment {
 
         jifen.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) { TaobaoActions.openWebIfLoggedIn((Activity) Objects.requireNonNull(getActivity()), "", "https://www.app.example/index.php/Home/order/jifencha/user/");
+            public void onClick(View view) { TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()), "", "https://www.app.example/index.php/Home/order/jifencha/user/");
             }
         });
         year.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) { TaobaoActions.openWebIfLoggedIn((Activity) Objects.requireNonNull(getActivity()), "邀请朋友文案生成", "https://www.app.example/index.php/Home/order/fenxiang/user/");
+            public void onClick(View view) { TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()), "邀请朋友文案生成", "https://www.app.example/index.php/Home/order/fenxiang/user/");
             }
         });
         jilu.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) { TaobaoActions.openWebIfLoggedIn((Activity) Objects.requireNonNull(getActivity()), "", "https://www.app.example/index.php/Home/order/jilucha/user/");
+            public void onClick(View view) { TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()), "", "https://www.app.example/index.php/Home/order/jilucha/user/");
             }
         });
         yu.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +194,7 @@ public class gerenFragment extends LazyFragment {
 
         fanli.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view) { TaobaoActions.openWebIfLoggedIn((Activity) Objects.requireNonNull(getActivity()), "", "https://www.app.example/index.php/Home/my/index/user/");
+            public void onClick(View view) { TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()), "", "https://www.app.example/index.php/Home/my/index/user/");
             }
         });
 

@@ -136,7 +136,7 @@ public class indexFragment extends Fragment{
         Button sou=view.findViewById(R.id.btn_sou);
         LinearLayout yanse=view.findViewById(R.id.yanse);
         //沉浸式
-        LinearLayout toolbar =(LinearLayout) view.findViewById(R.id.sou);
+        LinearLayout toolbar = view.findViewById(R.id.sou);
         toolbar.setPadding(0, getStatusBarHeight(Objects.requireNonNull(getActivity())), 0, 0);
         TextView title =view.findViewById(R.id.fruit_title2);
         TextView quhou= view.findViewById(R.id.fruit_quanhoujia2);

@@ -36,7 +36,7 @@ public class pushtaoActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 try {
-                                    taobaoweb.start(com.example.hellotaobao.pushtaoActivity.this, "加载中", (String) data.get("coupon_click_url"));
+                                    taobaoweb.start(pushtaoActivity.this, "加载中", (String) data.get("coupon_click_url"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -54,14 +54,14 @@ public class pushtaoActivity extends AppCompatActivity {
             });
 
         } catch (Exception e) {
-            startActivity(new Intent(com.example.hellotaobao.pushtaoActivity.this, fanli.class));
+            startActivity(new Intent(pushtaoActivity.this, fanli.class));
             finish();
         }
     }
 
     @Override
     public void onResume() {
-        startActivity(new Intent(com.example.hellotaobao.pushtaoActivity.this, fanli.class));
+        startActivity(new Intent(pushtaoActivity.this, fanli.class));
         finish();
         super.onResume();
     }

@@ -108,7 +108,7 @@ public class RedPacketHelper {
     public static void showWithdrawChannels(Activity activity,String orderId,String postString,String fetchUrl){
         final ColorDialog dialog = new ColorDialog(activity);
         dialog.setTitle("选择提现方式");
-        dialog.a((CharSequence) "提示：选择微信会客服引导关注关联公众号，在公众号内以红包方式提现");
+        dialog.a("提示：选择微信会客服引导关注关联公众号，在公众号内以红包方式提现");
         dialog.a(activity.getResources().getColor(R.color.darkorchid));
         dialog.a("微信", new ColorDialog.OnPositiveListener() {
             @Override
