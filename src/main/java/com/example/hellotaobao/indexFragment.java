@@ -133,24 +133,24 @@ public class indexFragment extends Fragment{
         app =  (App) ReflectionUtils.getApplication();
         xinNew=view.findViewById(R.id.text2);
         ceng=view.findViewById(R.id.ceng);
-        Button sou=view.findViewById(R.id.btn_sou);
-        LinearLayout yanse=view.findViewById(R.id.yanse);
+        Button redPacket=view.findViewById(R.id.btn_sou);
+        LinearLayout productCard=view.findViewById(R.id.yanse);
         //沉浸式
         LinearLayout toolbar = view.findViewById(R.id.sou);
         toolbar.setPadding(0, getStatusBarHeight(Objects.requireNonNull(getActivity())), 0, 0);
         TextView title =view.findViewById(R.id.fruit_title2);
         TextView quhou= view.findViewById(R.id.fruit_quanhoujia2);
-        ImageView Image=view.findViewById(R.id.imageView2);
-        LinearLayout taobao=view.findViewById(R.id.taobao);
+        ImageView image=view.findViewById(R.id.imageView2);
+        LinearLayout jd=view.findViewById(R.id.taobao);
         LinearLayout pin=view.findViewById(R.id.pin);
-        LinearLayout jingdong=view.findViewById(R.id.jingdong);
-        LinearLayout jifen=view.findViewById(R.id.jifen);
-        String urlCopyS2 = "https://www.goods-server.example/index.php/home/admin/ipce2";
+        LinearLayout taobao=view.findViewById(R.id.jingdong);
+        LinearLayout meituan=view.findViewById(R.id.jifen);
+        String productUrl = "https://www.goods-server.example/index.php/home/admin/ipce2";
         try {
-            RebateApi.fetchUrl(urlCopyS2, new ProductInfoCallback(this, yanse, Image, title, quhou));
+            RebateApi.fetchUrl(productUrl, new ProductInfoCallback(this, productCard, image, title, quhou));
         } catch (Exception e) {
         }
-        jifen.setOnClickListener(new View.OnClickListener() {
+        meituan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ismeituan(getActivity())){
@@ -160,7 +160,7 @@ public class indexFragment extends Fragment{
                 }
             }
         });
-        taobao.setOnClickListener(new View.OnClickListener() {
+        jd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()),"京东返利","https://www.rebate-server.example/index.php/Home/Jd/appindex/user/");
@@ -172,13 +172,13 @@ public class indexFragment extends Fragment{
                 TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()),"多多返利","https://www.rebate-server.example/index.php/Home/Duoduo/appindex/user/");
             }
         });
-        jingdong.setOnClickListener(new View.OnClickListener() {
+        taobao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()),"淘宝返利","https://www.rebate-server.example/index.php/Home/Tao/appindex/user/");
             }
         });
-        sou.setOnClickListener(new View.OnClickListener() {
+        redPacket.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 RedPacketHelper.chooseWithdrawOrInvite(Objects.requireNonNull(getActivity()));
