@@ -110,7 +110,7 @@ public class fanli extends AppCompatActivity {
 
         // 通知未开启时提示用户打开
         if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            AlertDialog text = new AlertDialog.Builder(this, R.style.DialogStyle).setCancelable(
+            AlertDialog dialog = new AlertDialog.Builder(this, R.style.DialogStyle).setCancelable(
                         false).setTitle("需要开启通知").setMessage("请在“通知”中打开通知权限").setNegativeButton("", new DialogInterface.OnClickListener(){
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -135,9 +135,9 @@ public class fanli extends AppCompatActivity {
                     startActivity(localIntent);
                 }
             }).create();
-            text.show();
-            text.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.lavender));
-            text.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+            dialog.show();
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.lavender));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
 
         }
 

@@ -128,7 +128,7 @@ public class gerenFragment extends LazyFragment {
         bang=view.findViewById(R.id.bang);
         TextView xie=view.findViewById(R.id.xie);
         RadioButton jifen=view.findViewById(R.id.quan0);
-        RadioButton year=view.findViewById(R.id.quan1);
+        RadioButton invite=view.findViewById(R.id.quan1);
         RadioButton jilu=view.findViewById(R.id.quan2);
         RadioButton yu=view.findViewById(R.id.quan3);
         TextView ke=view.findViewById(R.id.ke);
@@ -138,7 +138,7 @@ public class gerenFragment extends LazyFragment {
             public void onClick(View view) { TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()), "", "https://www.app.example/index.php/Home/order/jifencha/user/");
             }
         });
-        year.setOnClickListener(new View.OnClickListener() {
+        invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) { TaobaoActions.openWebIfLoggedIn(Objects.requireNonNull(getActivity()), "邀请朋友文案生成", "https://www.app.example/index.php/Home/order/fenxiang/user/");
             }
@@ -202,16 +202,16 @@ public class gerenFragment extends LazyFragment {
         loginout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final AlertDialog.Builder localAlertDialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity()), R.style.DialogStyle).setCancelable(
+                final AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()), R.style.DialogStyle).setCancelable(
                         false).setTitle("");
-                localAlertDialog.setMessage("退出登录授权");
-                localAlertDialog.setNegativeButton("", new DialogInterface.OnClickListener(){
+                builder.setMessage("退出登录授权");
+                builder.setNegativeButton("", new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
                     }
                 });
-                localAlertDialog.setPositiveButton("", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.cancel();
@@ -222,10 +222,10 @@ public class gerenFragment extends LazyFragment {
                         isPrepared = true; lazyLoad();
                     }
                 });
-                AlertDialog localAlertDialog2 = localAlertDialog.create();
-                localAlertDialog2.show();
-                localAlertDialog2.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
-                localAlertDialog2.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
+                AlertDialog dialog = builder.create();
+                dialog.show();
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.BLACK);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
             }
         });
 
