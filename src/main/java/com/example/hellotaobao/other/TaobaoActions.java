@@ -163,10 +163,10 @@ public class TaobaoActions {
     // 登录结果保存并处理（通用）
     public static void saveLoginResult(final boolean login,
                                        final String data,
-                                       final String title,
+                                       final String url,
                                        final Activity activity) {
         String[] account = data.split("&");
-        final String shouji = account[1];
+        final String phone = account[1];
 
         final SharedPreferences sp = activity.getSharedPreferences("loginfanliwangmeng", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
@@ -178,7 +178,6 @@ public class TaobaoActions {
         final SharedPreferences sp2 = activity.getSharedPreferences("loginfanliwangmeng_yinsi", Context.MODE_PRIVATE);
         boolean isAgree = sp2.getBoolean("isLogin", false);
         if (isAgree) {
-            final String phone = shouji;
             String fuid = sp2.getString("fuid", "");
             try {
                 RebateApi.postUserPhone(phone, "", fuid, new Callback() {
@@ -193,34 +192,34 @@ public class TaobaoActions {
                     }
 
                     @Override
-                    public void onResponse(@NonNull Call call, @NonNull final Response responseTao) throws IOException {
-                        final String message = responseTao.body().string();
+                    public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+                        final String message = response.body().string();
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                SharedPreferences.Editor editYinsi = sp.edit();
+                                SharedPreferences.Editor accountEditor = sp.edit();
                                 if (message.contains("&")) {
-                                    editYinsi.putString("loginTao", message.substring(message.indexOf("&") + 1));
-                                    editYinsi.putBoolean("isTao", true);
+                                    accountEditor.putString("loginTao", message.substring(message.indexOf("&") + 1));
+                                    accountEditor.putBoolean("isTao", true);
                                 } else if (message.contains("$")) {
-                                    editYinsi.putBoolean("isOne", true);
+                                    accountEditor.putBoolean("isOne", true);
                                 } else if (message.contains("@")) {
-                                    editYinsi.putString("loginTao", message.substring(message.indexOf("@") + 1));
-                                    editYinsi.putBoolean("isTao", true);
-                                    editYinsi.putBoolean("isOne", true);
+                                    accountEditor.putString("loginTao", message.substring(message.indexOf("@") + 1));
+                                    accountEditor.putBoolean("isTao", true);
+                                    accountEditor.putBoolean("isOne", true);
                                 }
-                                editYinsi.apply();
+                                accountEditor.apply();
 
                                 Toast.makeText(activity, message + "：成功", Toast.LENGTH_LONG).show();
-                                if (!title.contains("dengluing")) {
-                                    if (title.contains("taobao://")) {
-                                        TaobaoActions.openLinkIfLoggedIn(activity, title, "新登陆");
-                                    } else if (title.contains("tiOne")) {
+                                if (!url.contains("dengluing")) {
+                                    if (url.contains("taobao://")) {
+                                        TaobaoActions.openLinkIfLoggedIn(activity, url, "新登陆");
+                                    } else if (url.contains("tiOne")) {
                                         RedPacketHelper.chooseWithdrawOrInvite(activity);
                                     } else {
                                         Intent intent = new Intent(activity, taobaoweb.class);
                                         intent.putExtra("title", "登陆成功");
-                                        intent.putExtra("url", title + phone);
+                                        intent.putExtra("url", url + phone);
                                         activity.startActivityForResult(intent, 1002);
                                     }
                                 }
@@ -263,11 +262,11 @@ public class TaobaoActions {
                                                     public void run() {
                                                         try {
                                                             JSONObject jsonObject = new JSONObject(body);
-                                                            String relation_id = jsonObject.getString("tbk_sc_publisher_info_save_response");
-                                                            String results = new JSONObject(relation_id).getString("data");
-                                                            JSONObject jsonObject1 = new JSONObject(results);
-                                                            String special_id = jsonObject1.getString("special_id");
-                                                            jsonObject1.getString("desc");
+                                                            String saveResponse = jsonObject.getString("tbk_sc_publisher_info_save_response");
+                                                            String data = new JSONObject(saveResponse).getString("data");
+                                                            JSONObject dataObject = new JSONObject(data);
+                                                            String special_id = dataObject.getString("special_id");
+                                                            dataObject.getString("desc");
                                                             SharedPreferences sp = activity.getSharedPreferences("loginfanliwangmeng", Context.MODE_PRIVATE);
                                                             String phone = sp.getString("loginShouji", "");
                                                             SharedPreferences.Editor editor = sp.edit();
