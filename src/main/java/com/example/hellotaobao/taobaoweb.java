@@ -120,9 +120,8 @@ public class taobaoweb extends AppCompatActivity {
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        String origin = webView.getSettings().getUserAgentString();
-        String other = origin + ";User-Agent:Androidyuexuanfanli";
-        webView.getSettings().setUserAgentString(other);
+        String userAgent = webView.getSettings().getUserAgentString();
+        webView.getSettings().setUserAgentString(userAgent + ";User-Agent:Androidyuexuanfanli");
         webView.getSettings().setGeolocationEnabled(true);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -321,10 +320,10 @@ public class taobaoweb extends AppCompatActivity {
                             }
 
                             else {
-                                String jingdong = Uri.parse(url).getQueryParameter("id");
-                                //先将jingdong转换
-                                String convertedId = DtkIdConverter.convertId(jingdong);
-                                RebateApi.fetchUrl(convertedId, new Callback() {
+                                String itemId = Uri.parse(url).getQueryParameter("id");
+                                //先把商品id换成领券链接的请求地址
+                                String requestUrl = DtkIdConverter.convertId(itemId);
+                                RebateApi.fetchUrl(requestUrl, new Callback() {
                                     @Override
                                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                                         final String loadUrl = parseCouponUrl(response.body().string());
@@ -360,8 +359,8 @@ public class taobaoweb extends AppCompatActivity {
                             return true;
                         }
                         else {
-                            WebView.HitTestResult nt = view.getHitTestResult();
-                            if (!TextUtils.isEmpty(url) && nt == null) {
+                            WebView.HitTestResult hitTestResult = view.getHitTestResult();
+                            if (!TextUtils.isEmpty(url) && hitTestResult == null) {
                                 view.loadUrl(url);
                                 return true;
                             }
@@ -489,8 +488,8 @@ public class taobaoweb extends AppCompatActivity {
 
 
     //保存cookie信息
-    private void saveCookie(String codeurl,String code){
-        prefs.edit().putString("cook", code).putString("cookieurl", codeurl).apply();
+    private void saveCookie(String cookieUrl,String cookie){
+        prefs.edit().putString("cook", cookie).putString("cookieurl", cookieUrl).apply();
     }
 
 
@@ -517,8 +516,8 @@ public class taobaoweb extends AppCompatActivity {
                             int start=decodedUrl.indexOf("=");
                             String to=decodedUrl.substring(start+1);
                             //取出json的url部分
-                            String finish=extractUrl(to);
-                            webView.loadUrl(finish);
+                            String pageUrl=extractUrl(to);
+                            webView.loadUrl(pageUrl);
                         }
                         else{
                             Toast.makeText(this, "请先去应用商店下载对应app", Toast.LENGTH_SHORT).show();
@@ -537,12 +536,12 @@ public class taobaoweb extends AppCompatActivity {
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            String cook = prefs.getString("cook", "");
-            String codeurl = prefs.getString("cookieurl", "");
-            String[] cookies = cook.split(";");
-            if (!TextUtils.isEmpty(cook)) {
+            String cookie = prefs.getString("cook", "");
+            String cookieUrl = prefs.getString("cookieurl", "");
+            String[] cookies = cookie.split(";");
+            if (!TextUtils.isEmpty(cookie)) {
                 for (int i = 0; i < cookies.length; i++) {
-                    cookieManager.setCookie(codeurl,cookies[i].trim());
+                    cookieManager.setCookie(cookieUrl,cookies[i].trim());
                 }
             }
             CookieSyncManager.getInstance().sync();
