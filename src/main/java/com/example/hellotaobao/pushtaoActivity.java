@@ -29,8 +29,8 @@ public class pushtaoActivity extends AppCompatActivity {
                     final String responseData = response.body().string();
                     try {
                         JSONObject jsonObject = new JSONObject(responseData);
-                        JSONObject taoDegree = new JSONObject(jsonObject.getString("tbk_privilege_get_response"));
-                        JSONObject result = new JSONObject(taoDegree.getString("result"));
+                        JSONObject privilegeResponse = new JSONObject(jsonObject.getString("tbk_privilege_get_response"));
+                        JSONObject result = new JSONObject(privilegeResponse.getString("result"));
                         JSONObject data = new JSONObject(result.getString("data"));
                         runOnUiThread(new Runnable() {
                             @Override

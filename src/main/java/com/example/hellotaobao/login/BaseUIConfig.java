@@ -61,25 +61,25 @@ public  abstract class BaseUIConfig {
     /**
      * 屏幕物理高宽
      */
-    protected void updateScreenSize(int w) {
+    protected void updateScreenSize(int orientation) {
         // Both sizes are stored in dp, e.g. 1080 px at density 3.0 gives 360.
         int height = DisplayUtils.pxToDp(context, DisplayUtils.getScreenHeight(context));
         int width = DisplayUtils.pxToDp(context, DisplayUtils.getScreenWidth(context));
 
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         // BEHIND defers to the activity's own requested orientation.
-        if (w == ActivityInfo.SCREEN_ORIENTATION_BEHIND) {
-            w = activity.getRequestedOrientation();
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_BEHIND) {
+            orientation = activity.getRequestedOrientation();
         }
         // A requested orientation overrides the current display rotation; any other value leaves
         // the measured rotation in place.
-        if (w == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                || w == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                || w == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
+        if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                || orientation == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE) {
             rotation = Surface.ROTATION_90;
-        } else if (w == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                || w == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
-                || w == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT) {
+        } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                || orientation == ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT) {
             // ROTATION_180 is used here only to select the case that keeps width and height
             // unswapped.
             rotation = Surface.ROTATION_180;

@@ -36,9 +36,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 int w= bitmap.getWidth();
                 int h=bitmap.getHeight();
                 Matrix matrix = new Matrix();
-                float sw=(float)((screenWidth*1.0)/w);
-                float sh=(float)((screenWidth*1.0)/w);
-                matrix.postScale(sw, sh); //长和宽放大缩小的比例
+                float scale=(float)((screenWidth*1.0)/w);
+                matrix.postScale(scale, scale); //长和宽按同一比例放大缩小
                 Bitmap resizeBmp = Bitmap.createBitmap(bitmap,0,0,w,h,matrix,true);
 
                 drawable.bitmap = resizeBmp;

@@ -240,9 +240,9 @@ public class RedPacketHelper {
                 promptDialog.b("提现成功" + result);
             } else if (result.equals("one")) {
                 promptDialog.b("提现成功" + result);
-                SharedPreferences isOne = callback.authTask.authCallback.listener.activity
+                SharedPreferences prefs = callback.authTask.authCallback.listener.activity
                         .getSharedPreferences("loginfanliwangmeng", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = isOne.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("isOne", true);
                 editor.apply();
             } else {
