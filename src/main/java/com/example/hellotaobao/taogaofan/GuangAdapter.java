@@ -134,12 +134,8 @@ public class GuangAdapter extends RecyclerView.Adapter {
                                 expressHeight = FrameLayout.LayoutParams.WRAP_CONTENT;
                             } else {
                                 // 按屏幕宽度等比缩放广告高度
-                                int screenWidth = DisplayUtils.getScreenWidth(activity);
-                                int expectWidth = screenWidth;
-                                int expectHeight = (int) (expectWidth * height / width);
-                                //重新设置下宽高
-                                expressWidth = expectWidth;
-                                expressHeight = expectHeight;
+                                expressWidth = DisplayUtils.getScreenWidth(activity);
+                                expressHeight = (int) (expressWidth * height / width);
                             }
                             if (adView != null) {
                                 DisplayUtils.removeFromParent(adView);
