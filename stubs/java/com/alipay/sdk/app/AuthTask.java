@@ -19,18 +19,11 @@ public class AuthTask {
     }
 
     public Map<String, String> authV2(String authInfo, boolean isShowLoading) {
-        Map<String, String> result = new HashMap<String, String>();
         if (authInfo == null || authInfo.length() == 0) {
-            result.put("resultStatus", "4000");
-            result.put("memo", "参数错误");
-            result.put("result", "");
-            return result;
+            return failed("4000", "参数错误");
         }
         if (userCancels) {
-            result.put("resultStatus", "6001");
-            result.put("memo", "用户取消");
-            result.put("result", "");
-            return result;
+            return failed("6001", "用户取消");
         }
         String targetId = null;
         for (String pair : authInfo.split("&")) {
@@ -46,9 +39,18 @@ public class AuthTask {
             userId.append((userDigest[i % userDigest.length] & 0xff) % 10);
         }
         String authCode = toHex(md5(authInfo));
+        Map<String, String> result = new HashMap<String, String>();
         result.put("resultStatus", "9000");
         result.put("memo", "");
         result.put("result", "success=true&result_code=200&auth_code=" + authCode + "&user_id=" + userId);
+        return result;
+    }
+
+    private static Map<String, String> failed(String resultStatus, String memo) {
+        Map<String, String> result = new HashMap<String, String>();
+        result.put("resultStatus", resultStatus);
+        result.put("memo", memo);
+        result.put("result", "");
         return result;
     }
 
