@@ -192,7 +192,7 @@ public class TaobaoActions {
                     }
 
                     @Override
-                    public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
+                    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         final String message = response.body().string();
                         activity.runOnUiThread(new Runnable() {
                             @Override
